@@ -54,8 +54,8 @@ class SmoothingFilter(private val windowSize: Int) : ObservableOperator<Float, F
         val min = usedSamples.min() ?: return 0f
         return usedSamples.map { next ->
             var difference = next - min
-            if (abs(Math.PI * 2 - difference) > difference) {
-                difference = (difference + Math.PI * 2).toFloat()
+            if (abs(Math.PI * 2 - difference) < difference) {
+                difference = (difference - Math.PI * 2).toFloat()
             }
             difference
         }.sum() / sampleCount +min

@@ -28,5 +28,7 @@ class SmoothingFilterTest {
         assertAngle(0.45, smoothed[1])
         assertAngle(0.6, smoothed[2])
         assertAngle(1.0, smoothed[3])
+        // A window of one, as the compass uses, hands each sample on as it is.
+        assertEquals(listOf(0.5f, -0.5f), smooth(1, 0.5, -0.5))
     }
 }
