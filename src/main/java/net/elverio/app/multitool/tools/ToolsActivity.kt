@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import net.elverio.app.multitool.R
-import net.elverio.app.multitool.AppIds.ViewIds
 import net.elverio.app.multitool.compass.CompassActivity
 
 class ToolsActivity : AppCompatActivity() {
@@ -17,7 +16,7 @@ class ToolsActivity : AppCompatActivity() {
 
         // Set the layout manager before the adapter is attached, or the list cannot lay out its
         // rows.
-        findViewById<RecyclerView>(ViewIds.list).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(this)
 
         val adapter = ToolsAdapter(listOf(Tool("compass", R.string.compass))).apply {
             // Tools are matched by id string, so an id with no branch here does nothing when
@@ -29,6 +28,6 @@ class ToolsActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<RecyclerView>(ViewIds.list).adapter = adapter
+        findViewById<RecyclerView>(R.id.list).adapter = adapter
     }
 }

@@ -2,7 +2,6 @@ package net.elverio.app.multitool.tools
 
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
-import net.elverio.app.multitool.AppIds.ViewIds
 import net.elverio.app.multitool.R
 import net.elverio.app.multitool.compass.CompassActivity
 import org.junit.Assert.assertEquals
@@ -17,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 class ToolsActivityTest {
 
     private val activity = Robolectric.buildActivity(ToolsActivity::class.java).setup().get()
-    private val list = activity.findViewById<RecyclerView>(ViewIds.list)
+    private val list = activity.findViewById<RecyclerView>(R.id.list)
 
     @Test
     fun listShowsOneRowPerTool() {
